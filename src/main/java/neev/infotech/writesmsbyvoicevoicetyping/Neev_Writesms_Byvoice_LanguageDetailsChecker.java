@@ -42,7 +42,7 @@ public class Neev_Writesms_Byvoice_LanguageDetailsChecker extends BroadcastRecei
             supportedLanguages = results
                     .getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
             supportedLanguagesName = results
-                    .getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGE_NAMES);
+                    .getStringArrayList("android.speech.extra.SUPPORTED_LANGUAGE_NAMES");
             // The cast works only when this receiver is run with MainActivity as its context.
             Neev_Writesms_Byvoice_MainActivity mainActivity = (Neev_Writesms_Byvoice_MainActivity) context;
             mainActivity.sel_lang_dialog();

@@ -253,8 +253,9 @@ public class Neev_Writesms_Byvoice_Reply extends Activity{
         {
             uriContact = data.getData();
             retrieveContactNumber();
-            // Shows the num field, which is null when the contact has no mobile number.
-            numedit.setText(num);
+            // num is null when the contact has no mobile number; the field is then left as it is.
+            if (num != null)
+                numedit.setText(num.replace(" ","").replace("-",""));
         }
     }
 

@@ -19,6 +19,7 @@ public class Neev_Writesms_Byvoice_SMSListener extends BroadcastReceiver {
         Neev_Writesms_Byvoice_MainActivity.pos = 1;
 
         Intent i = new Intent(context, Neev_Writesms_Byvoice_Notification_Alert.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
 
     }
