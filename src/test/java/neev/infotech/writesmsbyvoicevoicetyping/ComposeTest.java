@@ -1,5 +1,6 @@
 package neev.infotech.writesmsbyvoicevoicetyping;
 
+import static neev.infotech.writesmsbyvoicevoicetyping.Launch.addContact;
 import static neev.infotech.writesmsbyvoicevoicetyping.Launch.launch;
 import static neev.infotech.writesmsbyvoicevoicetyping.Launch.next;
 import static neev.infotech.writesmsbyvoicevoicetyping.Launch.open;
@@ -12,10 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.speech.RecognizerIntent;
 import android.telephony.SmsManager;
@@ -107,8 +106,8 @@ public class ComposeTest {
 
     @Test
     public void pickedContactsMobileNumberFillsTheField() throws Exception {
-        Uri ravi = contact("Ravi", "98-765 43210", Phone.TYPE_MOBILE);
-        Uri home = contact("Home", "5550000", Phone.TYPE_HOME);
+        Uri ravi = addContact("Ravi", "98-765 43210", Phone.TYPE_MOBILE);
+        Uri home = addContact("Home", "5550000", Phone.TYPE_HOME);
         Activity compose = compose();
         pick(compose, ravi);
         assertEquals("9876543210", field(compose, R.id.numedit).getText().toString());
@@ -118,12 +117,12 @@ public class ComposeTest {
 
     @Test
     public void replyShowsTheNumberWithoutCountryCodeAndWorksAsCompose() throws Exception {
-        Uri home = contact("Home", "5550000", Phone.TYPE_HOME);
+        Uri home = addContact("Home", "5550000", Phone.TYPE_HOME);
         Activity reply = open(new Intent(app, Neev_Writesms_Byvoice_Reply.class).putExtra("num", "+919876543210"));
         assertEquals("9876543210", field(reply, R.id.numedit).getText().toString());
         pick(reply, home);
         assertEquals("9876543210", field(reply, R.id.numedit).getText().toString());
-        pick(reply, contact("Ravi", "98-765 43211", Phone.TYPE_MOBILE));
+        pick(reply, addContact("Ravi", "98-765 43211", Phone.TYPE_MOBILE));
         assertEquals("9876543211", field(reply, R.id.numedit).getText().toString());
         field(reply, R.id.entertext).setText("on my way");
         reply.findViewById(R.id.send).performClick();
@@ -149,18 +148,6 @@ public class ComposeTest {
 
     private static EditText field(Activity activity, int id) {
         return (EditText) activity.findViewById(id);
-    }
-
-    private Uri contact(String name, String number, int type) {
-        ContentValues person = new ContentValues();
-        person.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-        Uri uri = app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, person);
-        ContentValues phone = new ContentValues();
-        phone.put(Phone.CONTACT_ID, uri.getLastPathSegment());
-        phone.put(Phone.NUMBER, number);
-        phone.put(Phone.TYPE, type);
-        app.getContentResolver().insert(Phone.CONTENT_URI, phone);
-        return uri;
     }
 
     private static void pick(Activity activity, Uri contact) {

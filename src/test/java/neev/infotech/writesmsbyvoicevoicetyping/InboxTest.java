@@ -1,5 +1,6 @@
 package neev.infotech.writesmsbyvoicevoicetyping;
 
+import static neev.infotech.writesmsbyvoicevoicetyping.Launch.addContact;
 import static neev.infotech.writesmsbyvoicevoicetyping.Launch.launch;
 import static neev.infotech.writesmsbyvoicevoicetyping.Launch.next;
 import static neev.infotech.writesmsbyvoicevoicetyping.Launch.open;
@@ -17,7 +18,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
 import android.widget.ListView;
@@ -42,13 +42,7 @@ public class InboxTest {
         registerDevice();
         // The inbox loads in an AsyncTask: run its background part in line, then idle the looper.
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        ContentValues asha = new ContentValues();
-        asha.put(ContactsContract.Contacts.DISPLAY_NAME, "Asha");
-        ContentValues phone = new ContentValues();
-        phone.put(Phone.CONTACT_ID, app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, asha).getLastPathSegment());
-        phone.put(Phone.NUMBER, "555-1234");
-        phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
-        app.getContentResolver().insert(Phone.CONTENT_URI, phone);
+        addContact("Asha", "555-1234", Phone.TYPE_MOBILE);
         sms("5551234", "hi from asha", 1000, Telephony.Sms.MESSAGE_TYPE_INBOX);
         sms("5550000", "who is this", 2000, Telephony.Sms.MESSAGE_TYPE_INBOX);
         sms("5551234", "sent to asha", 3000, Telephony.Sms.MESSAGE_TYPE_SENT);

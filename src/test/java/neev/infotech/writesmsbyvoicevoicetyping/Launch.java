@@ -3,11 +3,14 @@ package neev.infotech.writesmsbyvoicevoicetyping;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -51,6 +54,20 @@ public class Launch {
             RuntimeEnvironment.getApplication().registerReceiver(new SpeechLanguages(languages),
                     new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS), Context.RECEIVER_EXPORTED);
         }
+    }
+
+    /** Puts a contact with one number of the given Phone.TYPE into the contacts store; returns its URI. */
+    static Uri addContact(String name, String number, int type) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues person = new ContentValues();
+        person.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        Uri uri = resolver.insert(ContactsContract.Contacts.CONTENT_URI, person);
+        ContentValues phone = new ContentValues();
+        phone.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, uri.getLastPathSegment());
+        phone.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        phone.put(ContactsContract.CommonDataKinds.Phone.TYPE, type);
+        resolver.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+        return uri;
     }
 
     /** Starts the activity that the manifest's launcher intent names, built and resumed. */
