@@ -274,7 +274,8 @@ public class Neev_Writesms_Byvoice_Create_Sms extends Activity{
             SmsManager smsManager = SmsManager.getDefault();
             // No sent or delivery intents are passed, so the toast below only means the message
             // was handed to SmsManager.
-            smsManager.sendTextMessage(phoneNo, null, msg, null, null);
+            // Divided into parts, so a text longer than one SMS goes out whole.
+            smsManager.sendMultipartTextMessage(phoneNo, null, smsManager.divideMessage(msg), null, null);
             Toast.makeText(getApplicationContext(), "Message Sent",
                     Toast.LENGTH_LONG).show();
             // Leaves the screen after a send. On an exception the screen stays open with the text

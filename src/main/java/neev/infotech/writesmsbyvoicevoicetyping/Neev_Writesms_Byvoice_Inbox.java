@@ -169,12 +169,13 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
     }
 
     /**
-     * Clears the lists on the main thread, fills them in doInBackground, and builds the adapter
-     * back on the main thread.
+     * Detaches the shown adapter and clears the lists on the main thread, fills them in
+     * doInBackground, and builds the adapter back on the main thread.
      */
     class LoadSMS extends AsyncTask<String,String,String> {
         protected void onPreExecute() {
             process.show();
+            inlist.setAdapter(null);
             inboxsms.clear();
             outboxsms.clear();
             super.onPreExecute();
@@ -247,8 +248,15 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
                     c.moveToNext();
                 }
             }
+            c.close();
         } else {
-            Toast.makeText(this, "No message to show!", Toast.LENGTH_SHORT).show();
+            // Called from doInBackground, off the main thread, where a toast can't be made.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(Neev_Writesms_Byvoice_Inbox.this, "No message to show!", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
     /**

@@ -342,16 +342,19 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+        // A cancelled request gives no results. A denied permission is asked for again, in one
+        // request per result, while Android still shows its dialog: after "don't ask again" it
+        // denies at once, so asking would loop.
+        if (Build.VERSION.SDK_INT >= 23 && grantResults.length == permission.length) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission[0]))
                 requestPermissions(permission, 100);
-            if (grantResults[1] != PackageManager.PERMISSION_GRANTED)
+            else if (grantResults[1] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission[1]))
                 requestPermissions(permission, 100);
-            if (grantResults[2] != PackageManager.PERMISSION_GRANTED)
+            else if (grantResults[2] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission[2]))
                 requestPermissions(permission, 100);
-            if (grantResults[3] != PackageManager.PERMISSION_GRANTED)
+            else if (grantResults[3] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission[3]))
                 requestPermissions(permission, 100);
-            if (grantResults[4] != PackageManager.PERMISSION_GRANTED)
+            else if (grantResults[4] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission[4]))
                 requestPermissions(permission, 100);
         }
     }

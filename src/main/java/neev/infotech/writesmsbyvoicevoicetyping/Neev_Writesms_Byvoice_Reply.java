@@ -307,7 +307,8 @@ public class Neev_Writesms_Byvoice_Reply extends Activity{
     public void sendSMS(String phoneNo, String msg) {
         try {
             SmsManager smsManager = SmsManager.getDefault();
-            smsManager.sendTextMessage(phoneNo, null, msg, null, null);
+            // Divided into parts, so a text longer than one SMS goes out whole.
+            smsManager.sendMultipartTextMessage(phoneNo, null, smsManager.divideMessage(msg), null, null);
             Toast.makeText(getApplicationContext(), "Message Sent",
                     Toast.LENGTH_LONG).show();
 

@@ -39,25 +39,27 @@ import java.util.Arrays;
 public class ComposeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+    /** Longer than one SMS (160 characters): it goes out in parts. */
+    private static final String LONG = "hello there, on my way ".repeat(8);
 
     @Before
     public void device() {
         registerDevice();
-        sms.clearLastSentTextMessageParams();
+        sms.clearLastSentMultipartTextMessageParams();
     }
 
     @Test
     public void sendsTheTextToTheNumberAndCloses() throws Exception {
         Activity compose = compose();
-        field(compose, R.id.entertext).setText("hello there");
+        field(compose, R.id.entertext).setText(LONG);
         compose.findViewById(R.id.send).performClick();
         assertEquals("Enter Number", ShadowToast.getTextOfLatestToast());
-        assertNull(sms.getLastSentTextMessageParams());
+        assertNull(sms.getLastSentMultipartTextMessageParams());
         assertFalse(compose.isFinishing());
 
         field(compose, R.id.numedit).setText("5551234");
         compose.findViewById(R.id.send).performClick();
-        assertSent(compose, "5551234", "hello there");
+        assertSent(compose, "5551234", LONG);
     }
 
     @Test
@@ -124,9 +126,9 @@ public class ComposeTest {
         assertEquals("9876543210", field(reply, R.id.numedit).getText().toString());
         pick(reply, addContact("Ravi", "98-765 43211", Phone.TYPE_MOBILE));
         assertEquals("9876543211", field(reply, R.id.numedit).getText().toString());
-        field(reply, R.id.entertext).setText("on my way");
+        field(reply, R.id.entertext).setText(LONG);
         reply.findViewById(R.id.send).performClick();
-        assertSent(reply, "9876543211", "on my way");
+        assertSent(reply, "9876543211", LONG);
     }
 
     @Test
@@ -158,8 +160,9 @@ public class ComposeTest {
     }
 
     private void assertSent(Activity activity, String number, String text) {
-        assertEquals(number, sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals(text, sms.getLastSentTextMessageParams().getText());
+        ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+        assertEquals(number, sent.getDestinationAddress());
+        assertEquals(text, String.join("", sent.getParts()));
         assertEquals("Message Sent", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

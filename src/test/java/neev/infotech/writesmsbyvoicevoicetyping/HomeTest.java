@@ -57,14 +57,21 @@ public class HomeTest {
     }
 
     @Test
-    public void deniedPermissionIsAskedForAgain() throws Exception {
+    public void deniedPermissionIsAskedForAgainWhileAndroidAllowsIt() throws Exception {
         shadowOf(app).grantPermissions(five);
         Activity home = launch();
         assertNull(shadowOf(home).getLastRequestedPermission());
-        int ok = PackageManager.PERMISSION_GRANTED;
+        int ok = PackageManager.PERMISSION_GRANTED, no = PackageManager.PERMISSION_DENIED;
         home.onRequestPermissionsResult(100, five, new int[]{ok, ok, ok, ok, ok});
+        // A cancelled request answers with no results.
+        home.onRequestPermissionsResult(100, new String[0], new int[0]);
+        // "Don't ask again": Android denies at once and allows no rationale, so asking would loop.
+        home.onRequestPermissionsResult(100, five, new int[]{ok, ok, no, ok, no});
         assertNull(shadowOf(home).getLastRequestedPermission());
-        home.onRequestPermissionsResult(100, five, new int[]{ok, ok, PackageManager.PERMISSION_DENIED, ok, ok});
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(five[2], true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(five[4], true);
+        home.onRequestPermissionsResult(100, five, new int[]{ok, ok, no, ok, no});
         assertArrayEquals(five, shadowOf(home).getLastRequestedPermission().requestedPermissions);
     }
 

@@ -26,11 +26,16 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 6, 7 and 12: the inbox, the outbox and the new message alert. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,33 @@ public class InboxTest {
         assertRow(list, 0, "Asha", "waiting to go");
         assertRow(list, 1, "Asha", "sent to asha");
         assertPopup(tap(list, 0), "Asha", "waiting to go");
+    }
+
+    @Test
+    public void returningToTheInboxReloadsItWhileTheShownListStaysWhole() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            sms("55500" + i, "note " + i, i, Telephony.Sms.MESSAGE_TYPE_INBOX);
+        }
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Activity home = launch();
+        home.findViewById(R.id.inbox).performClick();
+        ActivityController<Neev_Writesms_Byvoice_Inbox> box = Robolectric.buildActivity(
+                Neev_Writesms_Byvoice_Inbox.class, shadowOf(home).getNextStartedActivity()).setup();
+        loads.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) box.get().findViewById(R.id.inlist);
+        assertEquals(14, list.getAdapter().getCount());
+
+        // Back again: while it reloads, back closes the progress dialog and the list is scrolled.
+        box.pause().resume();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        list.scrollListBy(300);
+        sms("5559999", "new here", 7000, Telephony.Sms.MESSAGE_TYPE_INBOX);
+        loads.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, list.getAdapter().getCount());
+        assertRow(list, 0, "5559999", "new here");
     }
 
     @Test
