@@ -58,20 +58,20 @@ public class Neev_Writesms_Byvoice_Create_Sms extends Activity{
         // screen is recreated.
         lang = share.getString("langval","en-US");
 
-        numedit = (EditText)findViewById(R.id.numedit);
-        entertext = (EditText)findViewById(R.id.entertext);
-        numvoice = (ImageView)findViewById(R.id.numvoice);
-        textvoice = (ImageView)findViewById(R.id.textvoice);
-        send = (ImageView)findViewById(R.id.send);
-        back = (ImageView)findViewById(R.id.back);
+        numedit = findViewById(R.id.numedit);
+        entertext = findViewById(R.id.entertext);
+        numvoice = findViewById(R.id.numvoice);
+        textvoice = findViewById(R.id.textvoice);
+        send = findViewById(R.id.send);
+        back = findViewById(R.id.back);
 
-        title = (TextView)findViewById(R.id.title);
-        to = (TextView)findViewById(R.id.to);
-        clear = (TextView)findViewById(R.id.clear);
-        clearall = (TextView)findViewById(R.id.clearall);
+        title = findViewById(R.id.title);
+        to = findViewById(R.id.to);
+        clear = findViewById(R.id.clear);
+        clearall = findViewById(R.id.clearall);
 
-        send_lay = (LinearLayout)findViewById(R.id.send_lay);
-        textarea_lay = (LinearLayout)findViewById(R.id.textarea_lay);
+        send_lay = findViewById(R.id.send_lay);
+        textarea_lay = findViewById(R.id.textarea_lay);
 
         title.setTypeface(font);
         to.setTypeface(font);

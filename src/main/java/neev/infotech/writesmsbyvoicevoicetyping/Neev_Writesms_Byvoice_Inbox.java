@@ -54,7 +54,7 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.neev_writesms_byvoice_inbox);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
 
@@ -68,11 +68,11 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
         inboxsms.clear();
         outboxsms.clear();
 
-        title = (TextView)findViewById(R.id.title);
-        inlist = (ListView)findViewById(R.id.inlist);
+        title = findViewById(R.id.title);
+        inlist = findViewById(R.id.inlist);
 
         title.setTypeface(font);
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
         // pos 1 selects the inbox; any other value shows sent and outbox messages together.
         if(Neev_Writesms_Byvoice_MainActivity.pos==1) {
@@ -123,18 +123,18 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.neev_writesms_byvoice_pop_show);
 
-        LinearLayout mainlay = (LinearLayout)d.findViewById(R.id.mainlay);
+        LinearLayout mainlay = d.findViewById(R.id.mainlay);
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*1019/1080,getResources().getDisplayMetrics().heightPixels*745/1920);
         mainlay.setLayoutParams(l);
 
-        TextView name = (TextView)d.findViewById(R.id.name);
-        TextView content = (TextView)d.findViewById(R.id.content);
+        TextView name = d.findViewById(R.id.name);
+        TextView content = d.findViewById(R.id.content);
 
         name.setTypeface(font);
         content.setTypeface(font);
 
-        ImageView delete = (ImageView)d.findViewById(R.id.delete);
-        ImageView reply = (ImageView)d.findViewById(R.id.reply);
+        ImageView delete = d.findViewById(R.id.delete);
+        ImageView reply = d.findViewById(R.id.reply);
         RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*373/1080,getResources().getDisplayMetrics().heightPixels*109/1920);
         l1.addRule(RelativeLayout.CENTER_IN_PARENT);
         reply.setLayoutParams(l1);

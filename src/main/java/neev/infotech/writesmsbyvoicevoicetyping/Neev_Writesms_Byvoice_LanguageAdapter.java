@@ -55,8 +55,8 @@ public class Neev_Writesms_Byvoice_LanguageAdapter extends BaseAdapter{
         if(convertView == null){
             vi = inflater.inflate(R.layout.neev_writesms_byvoice_item, null);
         }
-        TextView t = (TextView)vi.findViewById(R.id.txt_lang);
-        ImageView img = (ImageView)vi.findViewById(R.id.img_sel);
+        TextView t = vi.findViewById(R.id.txt_lang);
+        ImageView img = vi.findViewById(R.id.img_sel);
 
         // 60 units of a 1080x1920 reference, e.g. 40x40 pixels on a 720x1280 screen.
         RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels*60/1080,mContext.getResources().getDisplayMetrics().heightPixels*60/1920);

@@ -84,7 +84,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
 
@@ -92,11 +92,11 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
         share = getSharedPreferences("MyPref", 0);
         editor = share.edit();
 
-        create = (ImageView)findViewById(R.id.create);
-        inbox = (ImageView)findViewById(R.id.inbox);
-        outbox = (ImageView)findViewById(R.id.outbox);
-        input_lang = (ImageView)findViewById(R.id.input_lang);
-        more = (ImageView)findViewById(R.id.more);
+        create = findViewById(R.id.create);
+        inbox = findViewById(R.id.inbox);
+        outbox = findViewById(R.id.outbox);
+        input_lang = findViewById(R.id.input_lang);
+        more = findViewById(R.id.more);
 
         create.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
                 null);
 
         // Sizes are scaled from a 1080x1920 reference screen
-        LinearLayout mainlay = (LinearLayout) layout.findViewById(R.id.mainlay);
+        LinearLayout mainlay = layout.findViewById(R.id.mainlay);
         // Multiply before dividing so integer math keeps precision. A 720 px wide screen gives
         // 720*386/1080 = 257, while dividing first would give 720/1080 = 0.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -195,9 +195,9 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
         params.setMargins(0,0,(getResources().getDisplayMetrics().widthPixels*50)/1080,0);
         mainlay.setLayoutParams(params);
 
-        TextView rate = (TextView) layout.findViewById(R.id.rate);
-        TextView share = (TextView) layout.findViewById(R.id.share);
-        TextView policy = (TextView) layout.findViewById(R.id.policy);
+        TextView rate = layout.findViewById(R.id.rate);
+        TextView share = layout.findViewById(R.id.share);
+        TextView policy = layout.findViewById(R.id.policy);
 
         rate.setTypeface(font);
         share.setTypeface(font);
@@ -309,13 +309,13 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.neev_writesms_byvoice_sel_lang_pop);
 
-        LinearLayout mainlay = (LinearLayout)dialog.findViewById(R.id.mainlay);
+        LinearLayout mainlay = dialog.findViewById(R.id.mainlay);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 (getResources().getDisplayMetrics().widthPixels*1019)/1080,(getResources().getDisplayMetrics().heightPixels*1274)/1920);
         mainlay.setLayoutParams(params);
 
 
-        ListView list = (ListView)dialog.findViewById(R.id.list);
+        ListView list = dialog.findViewById(R.id.list);
         adapter = new Neev_Writesms_Byvoice_LanguageAdapter(this, Neev_Writesms_Byvoice_LanguageDetailsChecker.supportedLanguagesName,pos);
         list.setAdapter(adapter);
 

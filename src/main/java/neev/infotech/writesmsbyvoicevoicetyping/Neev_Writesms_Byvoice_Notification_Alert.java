@@ -24,8 +24,8 @@ public class Neev_Writesms_Byvoice_Notification_Alert extends Activity {
         setContentView(R.layout.neev_writesms_byvoice_notification_alert);
         font = Typeface.createFromAsset(getAssets(),"montserrat.regular.ttf");
 
-        title = (TextView)findViewById(R.id.title);
-        open = (Button)findViewById(R.id.open);
+        title = findViewById(R.id.title);
+        open = findViewById(R.id.open);
 
         title.setTypeface(font);
         open.setTypeface(font);

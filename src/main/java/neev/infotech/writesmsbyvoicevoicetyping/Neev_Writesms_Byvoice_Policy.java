@@ -22,9 +22,9 @@ public class Neev_Writesms_Byvoice_Policy extends Activity {
         setContentView(R.layout.neev_writesms_byvoice_policy);
         font = Typeface.createFromAsset(getAssets(),"montserrat.regular.ttf");
 
-        back = (ImageView)findViewById(R.id.back);
-        title = (TextView)findViewById(R.id.title);
-        policy_text = (TextView)findViewById(R.id.policy_text);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        policy_text = findViewById(R.id.policy_text);
 
         title.setTypeface(font);
         policy_text.setTypeface(font);

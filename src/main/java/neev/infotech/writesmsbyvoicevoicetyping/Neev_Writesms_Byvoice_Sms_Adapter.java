@@ -55,22 +55,22 @@ public class Neev_Writesms_Byvoice_Sms_Adapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.neev_writesms_byvoice_sms_adapter, null);
 
-		LinearLayout mainlay = (LinearLayout) vi
+		LinearLayout mainlay = vi
 				.findViewById(R.id.mainlay);
 		// Row size scaled from a 1080x1920 reference screen
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-				(int) ((int) mContext.getResources()
-						.getDisplayMetrics().widthPixels * 1027 / 1080),
-				(int) ((int) mContext.getResources()
-						.getDisplayMetrics().heightPixels * 195 / 1920));
+				mContext.getResources()
+						.getDisplayMetrics().widthPixels * 1027 / 1080,
+				mContext.getResources()
+						.getDisplayMetrics().heightPixels * 195 / 1920);
 		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Gap above each row, e.g. a 1280-pixel-high screen gives 1280 * 15 / 1920 = 10 pixels.
-		int m=(int) mContext.getResources().getDisplayMetrics().heightPixels * 15 / 1920;
+		int m=mContext.getResources().getDisplayMetrics().heightPixels * 15 / 1920;
 		params2.setMargins(0, m, 0, 0);
 		mainlay.setLayoutParams(params2);
-		TextView num = (TextView) vi
+		TextView num = vi
                 .findViewById(R.id.num);
-		TextView content = (TextView) vi
+		TextView content = vi
                 .findViewById(R.id.content);
 		num.setText(title.get(position).getName());
 		content.setText(title.get(position).getContent());

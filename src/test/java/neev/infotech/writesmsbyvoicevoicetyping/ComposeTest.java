@@ -149,7 +149,7 @@ public class ComposeTest {
     }
 
     private static EditText field(Activity activity, int id) {
-        return (EditText) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private static void pick(Activity activity, Uri contact) {

@@ -161,7 +161,7 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        return (ListView) dialog.findViewById(R.id.list);
+        return dialog.findViewById(R.id.list);
     }
 
     private static TextView row(ListView list, int position) {

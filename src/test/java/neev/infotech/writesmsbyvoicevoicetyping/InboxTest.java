@@ -59,7 +59,7 @@ public class InboxTest {
     public void inboxListsReceivedMessagesAndOpensThemInAPopup() throws Exception {
         Activity inbox = openBox(R.id.inbox);
         assertEquals("My Inbox", ((TextView) inbox.findViewById(R.id.title)).getText().toString());
-        ListView list = (ListView) inbox.findViewById(R.id.inlist);
+        ListView list = inbox.findViewById(R.id.inlist);
         assertEquals(2, list.getAdapter().getCount());
         assertRow(list, 0, "5550000", "who is this");
         assertRow(list, 1, "Asha", "hi from asha");
@@ -83,7 +83,7 @@ public class InboxTest {
     public void outboxListsSentAndOutboxMessagesButNoDraft() throws Exception {
         Activity outbox = openBox(R.id.outbox);
         assertEquals("Outbox", ((TextView) outbox.findViewById(R.id.title)).getText().toString());
-        ListView list = (ListView) outbox.findViewById(R.id.inlist);
+        ListView list = outbox.findViewById(R.id.inlist);
         assertEquals(2, list.getAdapter().getCount());
         assertRow(list, 0, "Asha", "waiting to go");
         assertRow(list, 1, "Asha", "sent to asha");
