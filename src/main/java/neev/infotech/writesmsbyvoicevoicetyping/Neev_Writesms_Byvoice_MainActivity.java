@@ -89,7 +89,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest1);
 
         // Same "MyPref" file that Reply reads "langval" from, with "en-US" as its default.
-        share = getSharedPreferences("MyPref", 0);
+        share = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = share.edit();
 
         create = findViewById(R.id.create);
@@ -161,7 +161,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
         });
 
         // Runtime permissions exist from API 23 on. Below that, nothing is asked here.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, permission[0]) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, permission[1]) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this, permission[2]) != PackageManager.PERMISSION_GRANTED
@@ -345,7 +345,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
         // A cancelled request gives no results. A denied permission is asked for again, in one
         // request per result, while Android still shows its dialog: after "don't ask again" it
         // denies at once, so asking would loop.
-        if (Build.VERSION.SDK_INT >= 23 && grantResults.length == permission.length) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length == permission.length) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission[0]))
                 requestPermissions(permission, 100);
             else if (grantResults[1] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission[1]))

@@ -57,7 +57,7 @@ public class Neev_Writesms_Byvoice_Reply extends Activity{
         setContentView(R.layout.neev_writesms_byvoice_create_sms);
 
         font = Typeface.createFromAsset(getAssets(), "montserrat.regular.ttf");
-        share = getSharedPreferences("MyPref", 0);
+        share = getSharedPreferences("MyPref", MODE_PRIVATE);
         // Recognizer language tag saved by the main screen's language dialog, or en-US until one
         // is picked.
         lang = share.getString("langval","en-US");
