@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Lists stored messages, received or sent/outbox depending on MainActivity.pos, and opens one in a
+ * Lists stored messages, received or sent/outbox depending on MainActivity.box, and opens one in a
  * popup with a reply option.
  */
 public class Neev_Writesms_Byvoice_Inbox extends Activity{
@@ -74,8 +74,8 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
         title.setTypeface(font);
         back = findViewById(R.id.back);
 
-        // pos 1 selects the inbox; any other value shows sent and outbox messages together.
-        if(Neev_Writesms_Byvoice_MainActivity.pos==1) {
+        // box 1 selects the inbox; any other value shows sent and outbox messages together.
+        if(Neev_Writesms_Byvoice_MainActivity.box==1) {
             title.setText("My Inbox");
         }else{
             title.setText("Outbox");
@@ -85,8 +85,8 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the list the adapter was built from. That list is chosen by the
-                // same pos test, so both places must use the same condition.
-                if(Neev_Writesms_Byvoice_MainActivity.pos==1) {
+                // same box test, so both places must use the same condition.
+                if(Neev_Writesms_Byvoice_MainActivity.box==1) {
                     dialog(inboxsms.get(position).getId(), inboxsms.get(position).getName(), inboxsms.get(position).getContent(), inboxsms.get(position).getNumber());
                 }else{
                     dialog(outboxsms.get(position).getId(), outboxsms.get(position).getName(), outboxsms.get(position).getContent(), outboxsms.get(position).getNumber());
@@ -180,10 +180,10 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
             outboxsms.clear();
             super.onPreExecute();
         }
-        protected void onPostExecute(final String file_url) {
+        protected void onPostExecute(final String result) {
             process.dismiss();
 
-            if (Neev_Writesms_Byvoice_MainActivity.pos == 1) {
+            if (Neev_Writesms_Byvoice_MainActivity.box == 1) {
                 adapter = new Neev_Writesms_Byvoice_Sms_Adapter(Neev_Writesms_Byvoice_Inbox.this, inboxsms);
                 title.setText("My Inbox");
                 // The flag comes from the SMS listener on arrival of a message. It is reset here
@@ -197,7 +197,7 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
                 title.setText("Outbox");
             }
             inlist.setAdapter(adapter);
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
         @Override
         protected String doInBackground(String... strings) {

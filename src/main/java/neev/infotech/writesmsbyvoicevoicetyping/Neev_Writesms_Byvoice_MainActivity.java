@@ -45,7 +45,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
      * outbox button sets it to 2. Both buttons start the same Inbox screen, so this value is the
      * only thing that tells them apart.
      */
-    public static int pos = 0;
+    public static int box = 0;
     /**
      * Index of "en-US" in the supported list. It stays at its default of 0 if that tag is absent.
      */
@@ -117,7 +117,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                pos = 1;
+                box = 1;
                 Intent i = new Intent(getApplicationContext(), Neev_Writesms_Byvoice_Inbox.class);
                 startActivity(i);
             }
@@ -127,7 +127,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                pos = 2;
+                box = 2;
                 Intent i = new Intent(getApplicationContext(), Neev_Writesms_Byvoice_Inbox.class);
                 startActivity(i);
             }
@@ -301,7 +301,7 @@ public class Neev_Writesms_Byvoice_MainActivity extends AppCompatActivity {
                 break;
             }
         }
-        // A saved choice wins over the en-US default. This local pos hides the static field.
+        // A saved choice wins over the en-US default.
         int pos = share.getInt("langpos",def_pos);
 
         final Dialog dialog = new Dialog(this);

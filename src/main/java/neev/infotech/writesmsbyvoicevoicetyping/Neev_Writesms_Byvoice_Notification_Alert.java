@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 /**
  * Started by the SMS listener when a message arrives. Its button opens the inbox, which shows the
- * newest message in its popup because the listener has set MainActivity.pos and its recieve flag.
+ * newest message in its popup because the listener has set MainActivity.box and its recieve flag.
  */
 public class Neev_Writesms_Byvoice_Notification_Alert extends Activity {
     TextView title;

@@ -15,14 +15,14 @@ import java.util.ArrayList;
 public class Neev_Writesms_Byvoice_Sms_Adapter extends BaseAdapter {
 	Context mContext;
 	LayoutInflater inflater = null;
-	ArrayList<Neev_Writesms_Byvoice_SMS> title;
+	ArrayList<Neev_Writesms_Byvoice_SMS> smslist;
 	private final Typeface font;
 
 	public Neev_Writesms_Byvoice_Sms_Adapter(Context context,
-			ArrayList<Neev_Writesms_Byvoice_SMS> mytitle                                  )
+			ArrayList<Neev_Writesms_Byvoice_SMS> mysmslist                                  )
 	{
 		mContext = context;
-		title = mytitle;
+		smslist = mysmslist;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The typeface is loaded once here and shared by every row, so getView never reopens the
@@ -33,7 +33,7 @@ public class Neev_Writesms_Byvoice_Sms_Adapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return (title.size());
+		return (smslist.size());
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class Neev_Writesms_Byvoice_Sms_Adapter extends BaseAdapter {
                 .findViewById(R.id.num);
 		TextView content = vi
                 .findViewById(R.id.content);
-		num.setText(title.get(position).getName());
-		content.setText(title.get(position).getContent());
+		num.setText(smslist.get(position).getName());
+		content.setText(smslist.get(position).getContent());
 		num.setTypeface(font);
 		content.setTypeface(font);
 		return vi;
