@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Lists stored messages, received or sent/outbox depending on MainActivity.box, and opens one in a
@@ -218,13 +217,8 @@ public class Neev_Writesms_Byvoice_Inbox extends Activity{
                 // Walks exactly getCount() rows from the first, advancing once per pass.
                 for (int j = 0; j < totalSMS; j++) {
                     String id = c.getString(c.getColumnIndexOrThrow("_id"));
-                    String smsDate = c.getString(c.getColumnIndexOrThrow(Telephony.TextBasedSmsColumns.DATE));
                     String number = c.getString(c.getColumnIndexOrThrow(Telephony.TextBasedSmsColumns.ADDRESS));
                     String body = c.getString(c.getColumnIndexOrThrow(Telephony.TextBasedSmsColumns.BODY));
-
-                    // DATE holds epoch milliseconds. The Date built here is not stored in the
-                    // message objects.
-                    Date dateFormat = new Date(Long.valueOf(smsDate));
 
                     // One contact query per message, so loading time grows with the number of
                     // stored messages.
